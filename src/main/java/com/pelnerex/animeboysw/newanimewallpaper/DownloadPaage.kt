@@ -1,0 +1,46 @@
+package com.pelnerex.animeboysw.newanimewallpaper
+
+import android.app.WallpaperManager
+import android.graphics.drawable.BitmapDrawable
+import android.os.Bundle
+import android.widget.Button
+import android.widget.ImageView
+import android.widget.Toast
+import androidx.appcompat.app.AppCompatActivity
+import com.squareup.picasso.Picasso
+
+class DownloadPaage : AppCompatActivity() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_download_paage)
+        supportActionBar!!.hide()
+
+        val ima_view = findViewById<ImageView>(R.id.wallpaper_imageW)
+        val setWal = findViewById<Button>(R.id.button_wallpaper)
+
+
+        // The "path" extra is appended to the base URL both for display and for the ima string.
+        val Path = intent.getStringExtra("path")
+
+
+        Picasso.get()
+            .load("https://wallpapers.example/$Path")
+            .into(ima_view)
+
+        val ima = "https://wallpapers.example/$Path"
+
+
+        setWal.setOnClickListener {
+
+            val drawable = ima_view.drawable
+            // The cast only works once Picasso has put a loaded bitmap into the ImageView. The
+            // wallpaper is taken from what is on screen, not downloaded again.
+            val bitmap = (drawable as BitmapDrawable).bitmap
+            val wallpaperManager =  WallpaperManager.getInstance(this)
+            wallpaperManager.setBitmap(bitmap)
+            Toast.makeText(this@DownloadPaage,"Wallpaper Set Succefully", Toast.LENGTH_LONG).show()
+
+        }
+
+    }
+}
