@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.ProgressBar
 import androidx.recyclerview.widget.RecyclerView
-import com.cute.latest.wall.paperkks.R
+import com.pelnerex.animeboysw.newanimewallpaper.R
 import com.squareup.picasso.Callback
 import com.squareup.picasso.Picasso
 
