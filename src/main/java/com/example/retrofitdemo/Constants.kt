@@ -3,7 +3,7 @@ package com.example.retrofitdemo
 object Constants {
     /**
      * Keep the trailing slash: Retrofit rejects a base URL without one, and adapters append image
-     * paths directly.
+     * paths directly. The system property wallpapers.base_url points the app at another server.
      */
-    const val BASE_URL = "https://wallpapers.example/"
+    val BASE_URL: String = System.getProperty("wallpapers.base_url", "https://wallpapers.example/")
 }

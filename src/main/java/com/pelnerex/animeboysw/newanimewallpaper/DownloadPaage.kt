@@ -7,6 +7,7 @@ import android.widget.Button
 import android.widget.ImageView
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
+import com.example.retrofitdemo.Constants
 import com.squareup.picasso.Picasso
 
 class DownloadPaage : AppCompatActivity() {
@@ -24,10 +25,10 @@ class DownloadPaage : AppCompatActivity() {
 
 
         Picasso.get()
-            .load("https://wallpapers.example/$Path")
+            .load("${Constants.BASE_URL}$Path")
             .into(ima_view)
 
-        val ima = "https://wallpapers.example/$Path"
+        val ima = "${Constants.BASE_URL}$Path"
 
 
         setWal.setOnClickListener {
