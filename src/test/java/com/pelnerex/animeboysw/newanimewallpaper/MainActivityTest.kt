@@ -4,12 +4,15 @@ import android.app.Activity
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.example.retrofitdemo.RcvAdapterME
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
 
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
@@ -44,5 +47,55 @@ class MainActivityTest {
         assertEquals(2, (grid.layoutManager as GridLayoutManager).spanCount)
         // Each item shows its own image: the n-th is 10 + n pixels wide.
         waitUntil { grid.childCount > 0 && grid.shownImages(R.id.my_image).all { (position, width) -> width == 11 + position } }
+    }
+
+    @Test
+    fun scrollingToTheEndAppendsTheNextPageUntilOneIsNotSuccess() {
+        val grid = launchLoaded().grid
+
+        grid.scrollToEnd()
+        waitUntil { grid.count() == 12 }
+        assertEquals("wc1/11.png", (grid.adapter as RcvAdapterME).arrayList[10].path)
+        // Page 3 is past the end; once its reply is in, the next scroll asks for page 4.
+        waitUntil { grid.scrollToEnd(); "description=wc1&page=4" in Wallpapers.pageRequests }
+        assertEquals(12, grid.count())
+    }
+
+    @Test
+    fun aFailedRequestIsLoggedAndTheNextScrollAsksAgain() {
+        Wallpapers.pageRequests.clear()
+        val grid = launchLoaded().grid
+
+        Wallpapers.whileDown {
+            grid.scrollToEnd()
+            waitUntil { ShadowLog.getLogsForTag("TAG").any { it.msg.startsWith("Error: ") } }
+        }
+        waitUntil { grid.scrollToEnd(); "description=wc1&page=3" in Wallpapers.pageRequests }
+        assertEquals(10, grid.count())
+    }
+
+    @Test
+    fun categoryButtonsOpenDisplayPageWithTheirCategory() {
+        val activity = Wallpapers.launch(MainActivity::class.java)
+
+        for ((index, id) in listOf(R.id.bt1, R.id.bt2, R.id.bt3, R.id.bt4, R.id.bt5, R.id.bt6).withIndex()) {
+            activity.findViewById<LinearLayout>(id).performClick()
+            val started = shadowOf(activity).nextStartedActivity
+            assertEquals(DisplayPage::class.java.name, started.component!!.className)
+            assertEquals("wc${index + 1}", started.getStringExtra("description"))
+        }
+    }
+
+    @Test
+    fun tappingAnItemOpensItsWallpaper() {
+        val activity = launchLoaded()
+
+        waitUntil { activity.grid.findViewHolderForAdapterPosition(1) != null }
+        activity.grid.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        val started = shadowOf(activity).nextStartedActivity
+        assertEquals(DownloadPaage::class.java.name, started.component!!.className)
+        assertEquals("wc1/02.png", started.getStringExtra("path"))
+        assertEquals("wc1", started.getStringExtra("description"))
+        assertEquals("2", started.getStringExtra("id"))
     }
 }
