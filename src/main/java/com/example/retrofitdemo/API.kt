@@ -9,5 +9,5 @@ interface API {
      * Relative path, so Retrofit resolves it against Constants.BASE_URL.
      */
     @GET("Oga.php")
-    fun getUsers(@Query("description") description:String, @Query("page") page:Int): Call<User>
+    fun getUsers(@Query("description") description:String?, @Query("page") page:Int): Call<User>
 }
