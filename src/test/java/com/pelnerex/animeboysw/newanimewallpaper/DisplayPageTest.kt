@@ -62,15 +62,7 @@ class DisplayPageTest {
 
     @Test
     fun tappingAnItemOpensItsWallpaper() {
-        val activity = launch("wc1")
-
-        waitUntil { activity.grid.findViewHolderForAdapterPosition(3) != null }
-        activity.grid.findViewHolderForAdapterPosition(3)!!.itemView.performClick()
-        val started = shadowOf(activity).nextStartedActivity
-        assertEquals(DownloadPaage::class.java.name, started.component!!.className)
-        assertEquals("wc1/04.png", started.getStringExtra("path"))
-        assertEquals("wc1", started.getStringExtra("description"))
-        assertEquals("4", started.getStringExtra("id"))
+        assertOpensWallpaper(launch("wc1").tapItem(3), "wc1", 4)
     }
 
     @Test

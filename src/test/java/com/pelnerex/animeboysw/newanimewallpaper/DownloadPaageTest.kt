@@ -5,13 +5,11 @@ import android.graphics.Bitmap
 import android.graphics.drawable.BitmapDrawable
 import android.widget.Button
 import android.widget.ImageView
-import androidx.recyclerview.widget.RecyclerView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
@@ -37,11 +35,7 @@ class DownloadPaageTest {
 
     /** Opens the third wallpaper of the home screen's grid, as a tap does, and waits for its image. */
     private fun openFromGrid(): DownloadPaage {
-        val home = Wallpapers.launch(MainActivity::class.java)
-        val grid = home.findViewById<RecyclerView>(R.id.rcv)
-        waitUntil { grid.findViewHolderForAdapterPosition(2) != null }
-        grid.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
-        val activity = Wallpapers.launch(DownloadPaage::class.java, shadowOf(home).nextStartedActivity)
+        val activity = Wallpapers.launch(DownloadPaage::class.java, Wallpapers.launch(MainActivity::class.java).tapItem(2))
         waitUntil { activity.shown() != null }
         return activity
     }

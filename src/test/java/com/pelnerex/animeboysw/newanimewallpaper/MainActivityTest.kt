@@ -88,14 +88,6 @@ class MainActivityTest {
 
     @Test
     fun tappingAnItemOpensItsWallpaper() {
-        val activity = launchLoaded()
-
-        waitUntil { activity.grid.findViewHolderForAdapterPosition(1) != null }
-        activity.grid.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
-        val started = shadowOf(activity).nextStartedActivity
-        assertEquals(DownloadPaage::class.java.name, started.component!!.className)
-        assertEquals("wc1/02.png", started.getStringExtra("path"))
-        assertEquals("wc1", started.getStringExtra("description"))
-        assertEquals("2", started.getStringExtra("id"))
+        assertOpensWallpaper(launchLoaded().tapItem(1), "wc1", 2)
     }
 }

@@ -8,6 +8,7 @@ import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import com.squareup.picasso.PicassoProvider
 import com.sun.net.httpserver.HttpServer
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -83,6 +84,22 @@ fun waitUntil(condition: () -> Boolean) {
 }
 
 fun RecyclerView.count() = adapter?.itemCount ?: 0
+
+/** Taps the grid's item at position, once it is laid out, and returns the Intent that the tap started. */
+fun Activity.tapItem(position: Int): Intent {
+    val grid = findViewById<RecyclerView>(R.id.rcv)
+    waitUntil { grid.findViewHolderForAdapterPosition(position) != null }
+    grid.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+    return shadowOf(this).nextStartedActivity
+}
+
+/** Asserts that started opens DownloadPaage on the n-th wallpaper of category. */
+fun assertOpensWallpaper(started: Intent, category: String, n: Int) {
+    assertEquals(DownloadPaage::class.java.name, started.component!!.className)
+    assertEquals("$category/%02d.png".format(n), started.getStringExtra("path"))
+    assertEquals(category, started.getStringExtra("description"))
+    assertEquals("$n", started.getStringExtra("id"))
+}
 
 /** Scrolls to the top, then to the last item, as a user does to load the next page. */
 fun RecyclerView.scrollToEnd() {
