@@ -63,7 +63,6 @@ class MainActivityTest {
 
     @Test
     fun aFailedRequestIsLoggedAndTheNextScrollAsksAgain() {
-        Wallpapers.pageRequests.clear()
         val grid = launchLoaded().grid
 
         Wallpapers.whileDown {

@@ -25,8 +25,8 @@ import javax.imageio.ImageIO
 /**
  * What the tests share: the wallpaper service's stand-in from stubs/, one for the whole run, since
  * Constants reads its address once. It serves a temporary folder of PNGs made here: wc1 and wc2, 12
- * each, the n-th 10 + n pixels wide, but wc2/02.png, which is no image. The page requests that reach
- * it are recorded.
+ * each, the n-th 10 + n pixels wide, but wc2/02.png, which is no image. It records the page requests
+ * that reach it since the last screen was launched.
  */
 object Wallpapers {
     val folder: Path = Files.createTempDirectory("wallpapers")
@@ -68,6 +68,7 @@ object Wallpapers {
     }
 
     fun <T : Activity> launch(screen: Class<T>, intent: Intent = Intent(RuntimeEnvironment.getApplication(), screen)): T {
+        pageRequests.clear()
         Robolectric.setupContentProvider(PicassoProvider::class.java)
         return Robolectric.buildActivity(screen, intent).setup().get()
     }
