@@ -30,8 +30,6 @@ class DisplayPageTest {
         return Wallpapers.launch(DisplayPage::class.java, intent)
     }
 
-    private val DisplayPage.grid get() = findViewById<RecyclerView>(R.id.rcv)
-
     private fun RecyclerView.spinners() =
         (0 until childCount).map { getChildAt(it).findViewById<ProgressBar>(R.id.progress_circular).visibility }
 

@@ -3,7 +3,6 @@ package com.pelnerex.animeboysw.newanimewallpaper
 import android.app.Activity
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.GridLayoutManager
-import androidx.recyclerview.widget.RecyclerView
 import com.example.retrofitdemo.RcvAdapterME
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -23,8 +22,6 @@ class MainActivityTest {
         return activity
     }
 
-    private val MainActivity.grid get() = findViewById<RecyclerView>(R.id.rcv)
-
     @Test
     fun launcherStartsMainActivityWithCategoriesAndGrid() {
         val context = RuntimeEnvironment.getApplication()
@@ -36,7 +33,7 @@ class MainActivityTest {
         for (id in listOf(R.id.bt1, R.id.bt2, R.id.bt3, R.id.bt4, R.id.bt5, R.id.bt6)) {
             assertTrue(activity.findViewById<LinearLayout>(id).isShown)
         }
-        assertTrue(activity.findViewById<RecyclerView>(R.id.rcv).isShown)
+        assertTrue(activity.grid.isShown)
     }
 
     @Test

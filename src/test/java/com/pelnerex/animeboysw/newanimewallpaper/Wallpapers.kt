@@ -84,11 +84,13 @@ fun waitUntil(condition: () -> Boolean) {
     assertTrue("timed out", condition())
 }
 
+/** The wallpaper grid that each grid screen has. */
+val Activity.grid: RecyclerView get() = findViewById(R.id.rcv)
+
 fun RecyclerView.count() = adapter?.itemCount ?: 0
 
 /** Taps the grid's item at position, once it is laid out, and returns the Intent that the tap started. */
 fun Activity.tapItem(position: Int): Intent {
-    val grid = findViewById<RecyclerView>(R.id.rcv)
     waitUntil { grid.findViewHolderForAdapterPosition(position) != null }
     grid.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
     return shadowOf(this).nextStartedActivity
