@@ -34,9 +34,9 @@ class DownloadPaage : AppCompatActivity() {
         setWal.setOnClickListener {
 
             val drawable = ima_view.drawable
-            // The cast only works once Picasso has put a loaded bitmap into the ImageView. The
-            // wallpaper is taken from what is on screen, not downloaded again.
-            val bitmap = (drawable as BitmapDrawable).bitmap
+            // The wallpaper is taken from what is on screen, not downloaded again. Until Picasso has
+            // put a loaded bitmap into the ImageView, or when loading failed, there is none to set.
+            val bitmap = (drawable as? BitmapDrawable ?: return@setOnClickListener).bitmap
             val wallpaperManager =  WallpaperManager.getInstance(this)
             wallpaperManager.setBitmap(bitmap)
             Toast.makeText(this@DownloadPaage,"Wallpaper Set Succefully", Toast.LENGTH_LONG).show()

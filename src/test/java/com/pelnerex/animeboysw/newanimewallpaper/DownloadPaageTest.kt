@@ -1,11 +1,13 @@
 package com.pelnerex.animeboysw.newanimewallpaper
 
 import android.app.WallpaperManager
+import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.drawable.BitmapDrawable
 import android.widget.Button
 import android.widget.ImageView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -56,5 +58,15 @@ class DownloadPaageTest {
         activity.findViewById<Button>(R.id.button_wallpaper).performClick()
         assertSame(activity.shown(), DeviceWallpaper.set)
         assertEquals("Wallpaper Set Succefully", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun setWallpaperBeforeTheImageIsShownSetsNothing() {
+        DeviceWallpaper.set = null
+        val activity = Wallpapers.launch(DownloadPaage::class.java, Intent().putExtra("path", "wc2/13.png"))
+
+        activity.findViewById<Button>(R.id.button_wallpaper).performClick()
+        assertNull(DeviceWallpaper.set)
+        assertNull(ShadowToast.getLatestToast())
     }
 }
