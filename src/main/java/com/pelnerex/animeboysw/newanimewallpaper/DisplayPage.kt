@@ -121,8 +121,8 @@ class DisplayPage : AppCompatActivity(), RcvAdapter.OnItemClickListener {
                 // overlapping requests for further pages.
                 if (!isLoading && lastVisibleItem == totalItemCount - 1) {
                     isLoading = true
-                    // The page number goes up before the request is sent, so getUser_2 asks for
-                    // the page after the last one requested.
+                    // The page number goes up before the request, so getUser_2 asks for the page
+                    // after the last one loaded; a failed or unsuccessful request puts it back.
                     currentPage++ // Load the next page
                     getUser_2()
                 }
@@ -160,8 +160,8 @@ class DisplayPage : AppCompatActivity(), RcvAdapter.OnItemClickListener {
         call.enqueue(object : Callback<User?> {
             override fun onResponse(call: Call<User?>, response: Response<User?>) {
 
-                // When the body is null, the safe call makes the check false. Nothing is added,
-                // but isLoading is still cleared below.
+                // When the body is null, the safe call makes the check false. Nothing is added, and
+                // the page number is put back so that the next scroll asks for that page again.
                 if (response.body()?.response.equals("Success")) {
 
 
@@ -176,6 +176,8 @@ class DisplayPage : AppCompatActivity(), RcvAdapter.OnItemClickListener {
                     rcvAdapter.notifyDataSetChanged()
 
 
+                } else {
+                    currentPage--
                 }
 
                 // isLoading is cleared on every response and on failure, so the next scroll to the
@@ -185,6 +187,7 @@ class DisplayPage : AppCompatActivity(), RcvAdapter.OnItemClickListener {
 
             override fun onFailure(call: Call<User?>, t: Throwable) {
                 Log.d("TAG", "Error: ${t.message}")
+                currentPage--
                 isLoading = false
             }
         })

@@ -113,8 +113,8 @@ class MainActivity : AppCompatActivity(),RcvAdapterME.OnItemClickListener {
                 // overlapping requests for further pages.
                 if (!isLoading && lastVisibleItem == totalItemCount - 1) {
                     isLoading = true
-                    // The page number goes up before the request, so getUser_2 fetches the next
-                    // page.
+                    // The page number goes up before the request, so getUser_2 asks for the page
+                    // after the last one loaded; a failed or unsuccessful request puts it back.
                     currentPage++ // Load the next page
                     getUser_2()
                 }
@@ -148,8 +148,8 @@ class MainActivity : AppCompatActivity(),RcvAdapterME.OnItemClickListener {
         call.enqueue(object : Callback<User?> {
             override fun onResponse(call: Call<User?>, response: Response<User?>) {
 
-                // When the body is null, the safe call makes this false. Nothing is appended, but
-                // isLoading is still cleared.
+                // When the body is null, the safe call makes this false. Nothing is appended, and
+                // the page number is put back so that the next scroll asks for that page again.
                 if (response.body()?.response.equals("Success")) {
 
 
@@ -164,6 +164,8 @@ class MainActivity : AppCompatActivity(),RcvAdapterME.OnItemClickListener {
                     rcvAdapterME.notifyDataSetChanged()
 
 
+                } else {
+                    currentPage--
                 }
 
                 // isLoading is cleared on every response and on failure, so the next scroll to the
@@ -173,6 +175,7 @@ class MainActivity : AppCompatActivity(),RcvAdapterME.OnItemClickListener {
 
             override fun onFailure(call: Call<User?>, t: Throwable) {
                 Log.d("TAG", "Error: ${t.message}")
+                currentPage--
                 isLoading = false
             }
         })

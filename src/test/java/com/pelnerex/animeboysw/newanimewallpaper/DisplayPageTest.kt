@@ -54,7 +54,7 @@ class DisplayPageTest {
 
         grid.scrollToEnd()
         waitUntil { grid.count() == 12 }
-        waitUntil { grid.scrollToEnd(); "description=wc1&page=4" in Wallpapers.pageRequests }
+        waitUntil { grid.scrollToEnd(); Wallpapers.pageRequests.count { it == "description=wc1&page=3" } >= 2 }
         assertEquals(12, grid.count())
     }
 

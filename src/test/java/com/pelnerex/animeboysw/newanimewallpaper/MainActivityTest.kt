@@ -53,8 +53,8 @@ class MainActivityTest {
         grid.scrollToEnd()
         waitUntil { grid.count() == 12 }
         assertEquals("wc1/11.png", (grid.adapter as RcvAdapterME).arrayList[10].path)
-        // Page 3 is past the end; once its reply is in, the next scroll asks for page 4.
-        waitUntil { grid.scrollToEnd(); "description=wc1&page=4" in Wallpapers.pageRequests }
+        // Page 3 is past the end; once its reply is in, the next scroll asks for page 3 again.
+        waitUntil { grid.scrollToEnd(); Wallpapers.pageRequests.count { it == "description=wc1&page=3" } >= 2 }
         assertEquals(12, grid.count())
     }
 
@@ -66,8 +66,7 @@ class MainActivityTest {
             grid.scrollToEnd()
             waitUntil { ShadowLog.getLogsForTag("TAG").any { it.msg.startsWith("Error: ") } }
         }
-        waitUntil { grid.scrollToEnd(); "description=wc1&page=3" in Wallpapers.pageRequests }
-        assertEquals(10, grid.count())
+        waitUntil { grid.scrollToEnd(); grid.count() == 12 }
     }
 
     @Test
