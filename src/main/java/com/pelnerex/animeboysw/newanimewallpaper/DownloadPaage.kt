@@ -16,24 +16,21 @@ class DownloadPaage : AppCompatActivity() {
         setContentView(R.layout.activity_download_paage)
         supportActionBar!!.hide()
 
-        val ima_view = findViewById<ImageView>(R.id.wallpaper_imageW)
-        val setWal = findViewById<Button>(R.id.button_wallpaper)
+        val wallpaperImage = findViewById<ImageView>(R.id.wallpaper_imageW)
+        val setWallpaperButton = findViewById<Button>(R.id.button_wallpaper)
 
 
-        // The "path" extra is appended to the base URL both for display and for the ima string.
-        val Path = intent.getStringExtra("path")
+        // The "path" extra is appended to the base URL to load the image.
+        val path = intent.getStringExtra("path")
 
 
         Picasso.get()
-            .load("${Constants.BASE_URL}$Path")
-            .into(ima_view)
+            .load("${Constants.BASE_URL}$path")
+            .into(wallpaperImage)
 
-        val ima = "${Constants.BASE_URL}$Path"
+        setWallpaperButton.setOnClickListener {
 
-
-        setWal.setOnClickListener {
-
-            val drawable = ima_view.drawable
+            val drawable = wallpaperImage.drawable
             // The wallpaper is taken from what is on screen, not downloaded again. Until Picasso has
             // put a loaded bitmap into the ImageView, or when loading failed, there is none to set.
             val bitmap = (drawable as? BitmapDrawable ?: return@setOnClickListener).bitmap
