@@ -49,10 +49,9 @@ class DisplayPage : AppCompatActivity(), RcvAdapter.OnItemClickListener {
 
         supportActionBar!!.hide()
 
-        val main_bt_linaer = findViewById<LinearLayout>(R.id.con_Status)
-        val bt_linaer_healty = findViewById<LinearLayout>(R.id.fist_Oga)
-        val pop_buttin = findViewById<TextView>(R.id.check_button)
-       val  desc = intent.getStringExtra("description")
+        val offlinePanel = findViewById<LinearLayout>(R.id.con_Status)
+        val wallpaperPanel = findViewById<LinearLayout>(R.id.fist_Oga)
+        val checkButton = findViewById<TextView>(R.id.check_button)
 
 
 
@@ -66,7 +65,7 @@ class DisplayPage : AppCompatActivity(), RcvAdapter.OnItemClickListener {
 
 
 
-        pop_buttin.setOnClickListener {
+        checkButton.setOnClickListener {
             // Both branches open MainActivity. When offline, the only difference is the toast.
             if (checkForInternet(this)==true){
                 val intent = Intent(this, MainActivity::class.java)
@@ -85,12 +84,12 @@ class DisplayPage : AppCompatActivity(), RcvAdapter.OnItemClickListener {
         // When offline, con_Status is shown and fist_Oga is hidden. When online, con_Status is
         // hidden.
         if (checkForInternet(this)==true){
-            main_bt_linaer.visibility = View.GONE
+            offlinePanel.visibility = View.GONE
 
 
         }else{
-            main_bt_linaer.visibility = View.VISIBLE
-            bt_linaer_healty.visibility = View.GONE
+            offlinePanel.visibility = View.VISIBLE
+            wallpaperPanel.visibility = View.GONE
         }
 
 
