@@ -34,7 +34,7 @@ class DisplayPage : AppCompatActivity(), RcvAdapter.OnItemClickListener {
     private lateinit var rcv: RecyclerView
     private var arrayList = ArrayList<UserData>()
     /**
-     * rcvAdapter is built over arrayList. getUser_2 appends to arrayList and then calls
+     * rcvAdapter is built over arrayList. loadPage appends to arrayList and then calls
      * notifyDataSetChanged so the new rows appear.
      */
     private var rcvAdapter = RcvAdapter(arrayList)
@@ -120,15 +120,15 @@ class DisplayPage : AppCompatActivity(), RcvAdapter.OnItemClickListener {
                 // overlapping requests for further pages.
                 if (!isLoading && lastVisibleItem == totalItemCount - 1) {
                     isLoading = true
-                    // The page number goes up before the request, so getUser_2 asks for the page
+                    // The page number goes up before the request, so loadPage asks for the page
                     // after the last one loaded; a failed or unsuccessful request puts it back.
                     currentPage++ // Load the next page
-                    getUser_2()
+                    loadPage()
                 }
             }
         })
 
-        getUser_2()
+        loadPage()
     }
 
     /**
@@ -149,7 +149,7 @@ class DisplayPage : AppCompatActivity(), RcvAdapter.OnItemClickListener {
         }
     }
 
-    private fun getUser_2() {
+    private fun loadPage() {
         // The category comes from the "description" extra that MainActivity sets (wc1 to wc6). If
         // the extra is absent, null is passed to getUsers unchanged.
         val desc = intent.getStringExtra("description")

@@ -30,7 +30,7 @@ class MainActivity : AppCompatActivity(),RcvAdapterME.OnItemClickListener {
     private lateinit var rcv: RecyclerView
     private var arrayList= ArrayList<UserData>()
     /**
-     * rcvAdapterME is built over arrayList. getUser_2 appends each page to arrayList and then
+     * rcvAdapterME is built over arrayList. loadPage appends each page to arrayList and then
      * calls notifyDataSetChanged.
      */
     private var rcvAdapterME = RcvAdapterME(arrayList)
@@ -113,15 +113,15 @@ class MainActivity : AppCompatActivity(),RcvAdapterME.OnItemClickListener {
                 // overlapping requests for further pages.
                 if (!isLoading && lastVisibleItem == totalItemCount - 1) {
                     isLoading = true
-                    // The page number goes up before the request, so getUser_2 asks for the page
+                    // The page number goes up before the request, so loadPage asks for the page
                     // after the last one loaded; a failed or unsuccessful request puts it back.
                     currentPage++ // Load the next page
-                    getUser_2()
+                    loadPage()
                 }
             }
         })
 
-        getUser_2()
+        loadPage()
     }
 
     private fun checkForInternet(context: Context): Boolean {
@@ -138,7 +138,7 @@ class MainActivity : AppCompatActivity(),RcvAdapterME.OnItemClickListener {
         }
     }
 
-    private fun getUser_2() {
+    private fun loadPage() {
 
 
 
