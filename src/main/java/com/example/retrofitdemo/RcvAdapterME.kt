@@ -7,7 +7,6 @@ import android.widget.ImageView
 import android.widget.ProgressBar
 import androidx.recyclerview.widget.RecyclerView
 import com.pelnerex.animeboysw.newanimewallpaper.R
-import com.pelnerex.animeboysw.newanimewallpaper.MainActivity
 import com.squareup.picasso.Callback
 import com.squareup.picasso.Picasso
 
@@ -75,12 +74,8 @@ interface OnItemClickListener {
         holder.bind(arrayList[position])
     }
 
-    /**
-     * The cast throws ClassCastException unless the passed MainActivity implements
-     * RcvAdapterME.OnItemClickListener.
-     */
-    fun setOnItemClickListener(listener: MainActivity) {
-        this.listener = listener as OnItemClickListener
+    fun setOnItemClickListener(listener: OnItemClickListener) {
+        this.listener = listener
     }
 
     override fun getItemCount(): Int {
