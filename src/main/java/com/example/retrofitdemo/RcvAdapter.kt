@@ -34,12 +34,12 @@ class RcvAdapter(val arrayList: ArrayList<User.UserData>,
 
         }
 
-        fun bind(itemList: User.UserData) {
+        fun bind(item: User.UserData) {
             // Shown again on every bind because a recycled holder may still have it hidden from an
             // earlier load.
             loadingIndicator.visibility = View.VISIBLE
             Picasso.get()
-                .load(Constants.BASE_URL + itemList.path)
+                .load(Constants.BASE_URL + item.path)
                 .into(image_Wallpaper, object : Callback {
                     override fun onSuccess() {
                         loadingIndicator.visibility = View.GONE

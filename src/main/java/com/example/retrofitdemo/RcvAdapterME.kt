@@ -34,9 +34,9 @@ class RcvAdapterME(val arrayList: ArrayList<User.UserData>,
 
         }
 
-        fun bind(itemList: User.UserData) {
+        fun bind(item: User.UserData) {
             Picasso.get()
-                .load(Constants.BASE_URL + itemList.path)
+                .load(Constants.BASE_URL + item.path)
                 .into(image_Wallpaper, object : Callback {
                     override fun onSuccess() {
                     }
